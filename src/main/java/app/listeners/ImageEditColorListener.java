@@ -1,0 +1,26 @@
+package app.listeners;
+
+import app.dialog.ColorPickerDialog;
+import com.zalbenor.picture3dmaker.ImageEditActivity;
+
+/**
+ * Applies a picked color to the engine and to both color swatches.
+ */
+public class ImageEditColorListener implements ColorPickerDialog.OnColorListener {
+	public final ImageEditActivity activity;
+
+	public ImageEditColorListener(final ImageEditActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onColorSelected(final int color) {
+		// The engine takes the color first so new strokes use it.
+		ImageEditActivity.getDrawEngine(activity).setColor(color);
+		ImageEditActivity.getPrimaryColorView(activity).setColor(color);
+		ImageEditActivity.getSecondaryColorView(activity).setColor(color);
+		// Invalidating forces both swatches to redraw with the new color.
+		ImageEditActivity.getPrimaryColorView(activity).invalidate();
+		ImageEditActivity.getSecondaryColorView(activity).invalidate();
+	}
+}
