@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.zalbenor.picture3dmaker.R;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;

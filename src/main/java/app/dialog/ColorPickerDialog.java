@@ -15,6 +15,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.zalbenor.picture3dmaker.R;
+
 /**
  * Dialog showing a hue ring, a preview disc and a horizontal slider; lifting the finger inside the
  * disc after pressing there reports the color and dismisses.
@@ -69,7 +71,7 @@ public class ColorPickerDialog extends Dialog{
 		public boolean hueTouched = true;
 		public boolean wheelTouched = false;
 		public final int[] hueColors = new int[] { 0xFF000000, 0xFF000000, 0xFFFFFFFF };
-		public final int[] sweepColors = new int[] { 0xFF000000, 0xFF000000, 0xFF000000, 0xFF000000, 0xFF000000, 0xFF000000, 0xFF000000 };
+		public final int[] sweepColors = new int[] { 0xFFFF0000, 0xFFFF00FF, 0xFF0000FF, 0xFF00FFFF, 0xFF00FF00, 0xFFFFFF00, 0xFFFF0000 };
 		public Paint wheelPaint;
 		public Paint textPaint;
 		public Paint centerPaint;

@@ -13,6 +13,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.zalbenor.picture3dmaker.R;
+
 /**
  * Dialog that draws a bitmap stretched over 90% of the display with close and forward icons at the
  * top right.

@@ -17,6 +17,8 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
+import com.zalbenor.picture3dmaker.R;
+
 /**
  * Dialog that shows one bitmap fitted to part of the screen with close, back and forward buttons
  * and swipe navigation.

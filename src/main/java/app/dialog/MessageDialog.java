@@ -8,6 +8,8 @@ import android.util.DisplayMetrics;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.zalbenor.picture3dmaker.R;
+
 /**
  * Dialog showing a message with dismiss and action buttons from the dialog_content layout.
  */

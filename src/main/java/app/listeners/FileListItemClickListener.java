@@ -25,7 +25,7 @@ public class FileListItemClickListener implements AdapterView.OnItemClickListene
 			activity.openImage(entry);
 			if (FileListActivity.getAdapter(activity).isSelectionMode()) {
 				// The checkbox may be absent from the row layout, so it is checked for null below.
-				final CheckBox checkBox = (CheckBox)view.findViewById(R.id.delete_check);
+				final CheckBox checkBox = (CheckBox)view.findViewById(R.id.checkBoxSelect);
 				// The entry flag is the source of truth; the checkbox only mirrors it.
 				entry.checked = !entry.checked;
 				if (checkBox != null) {

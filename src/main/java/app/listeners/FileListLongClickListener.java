@@ -24,7 +24,7 @@ public class FileListLongClickListener implements AdapterView.OnItemLongClickLis
 		if (entry != null) {
 			entry.checked = true;
 			// The entry is added to the adapter's selected set as well as flagged checked.
-			FileListActivity.FileAdapter.getSelectedSet(FileListActivity.getAdapter(activity)).add(entry);
+			FileListActivity.FileAdapter.selectedEntriesOf(FileListActivity.getAdapter(activity)).add(entry);
 			activity.updateButtons();
 		}
 		FileListActivity.getAdapter(activity).notifyDataSetChanged();

@@ -17,10 +17,10 @@ public class ImageEditColorListener implements ColorPickerDialog.OnColorListener
 	public void onColorSelected(final int color) {
 		// The engine takes the color first so new strokes use it.
 		ImageEditActivity.getDrawEngine(activity).setColor(color);
-		ImageEditActivity.getPrimaryColorView(activity).setColor(color);
-		ImageEditActivity.getSecondaryColorView(activity).setColor(color);
+		ImageEditActivity.getCircleSizeButton(activity).setColor(color);
+		ImageEditActivity.getSquareSizeButton(activity).setColor(color);
 		// Invalidating forces both swatches to redraw with the new color.
-		ImageEditActivity.getPrimaryColorView(activity).invalidate();
-		ImageEditActivity.getSecondaryColorView(activity).invalidate();
+		ImageEditActivity.getCircleSizeButton(activity).invalidate();
+		ImageEditActivity.getSquareSizeButton(activity).invalidate();
 	}
 }

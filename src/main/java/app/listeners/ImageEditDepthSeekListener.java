@@ -21,7 +21,7 @@ public class ImageEditDepthSeekListener implements SeekBar.OnSeekBarChangeListen
 			ImageEditActivity.getDrawEngine(activity).setAlpha(progress);
 			// The label shows the value read back from the engine, so it reflects what the engine
 			// stored.
-			ImageEditActivity.getDepthLabel(activity).setText(Integer.toString(ImageEditActivity.getDrawEngine(activity).getAlpha()));
+			ImageEditActivity.getAlphaText(activity).setText(Integer.toString(ImageEditActivity.getDrawEngine(activity).getAlpha()));
 		}
 	}
 

@@ -22,7 +22,7 @@ public class ImageEditScaleSeekListener implements SeekBar.OnSeekBarChangeListen
 			// size 50.
 			ImageEditActivity.getDrawEngine(activity).setBrushSize((float)(progress + 1));
 			// The label shows the size read back from the engine, cut to a whole number.
-			ImageEditActivity.getScaleLabel(activity).setText(Integer.toString((int) ImageEditActivity.getDrawEngine(activity).getBrushSize()));
+			ImageEditActivity.getBrushSizeText(activity).setText(Integer.toString((int) ImageEditActivity.getDrawEngine(activity).getBrushSize()));
 		}
 	}
 

@@ -18,13 +18,13 @@ public class ImageEditSurfaceCallback implements SurfaceHolder.Callback {
 	public void surfaceChanged(final SurfaceHolder holder, final int format, final int width, final int height) {
 		// A size change can replace the surface, so the holder is set again before redrawing.
 		ImageEditActivity.getDrawEngine(activity).setSurfaceHolder(holder);
-		activity.redraw();
+		activity.requestRenderSafely();
 	}
 
 	@Override
 	public void surfaceCreated(final SurfaceHolder holder) {
 		ImageEditActivity.getDrawEngine(activity).setSurfaceHolder(holder);
-		activity.redraw();
+		activity.requestRenderSafely();
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class ImageEditTouchListener implements View.OnTouchListener {
 	 * A value of -1 means no pinch is in progress.
 	 */
 	public double lastSpan = -1f;
-	public ImageEditActivity.Position lastMidpoint;
+	public ImageEditActivity.Point lastMidpoint;
 
 	public ImageEditTouchListener(final ImageEditActivity activity) {
 		this.activity = activity;
@@ -35,10 +35,10 @@ public class ImageEditTouchListener implements View.OnTouchListener {
 	/**
 	 * Midpoint of the first two pointers; the event must hold at least two.
 	 */
-	public final ImageEditActivity.Position midpoint(final MotionEvent event) {
+	public final ImageEditActivity.Point midpoint(final MotionEvent event) {
 		final float x = (event.getX(0) + event.getX(1)) / 2f;
 		final float y = (event.getY(0) + event.getY(1)) / 2f;
-		return new ImageEditActivity.Position(x, y);
+		return new ImageEditActivity.Point(x, y);
 	}
 
 	public final double spacing(final MotionEvent event) {
@@ -100,7 +100,7 @@ public class ImageEditTouchListener implements View.OnTouchListener {
 							overlay.setOffsetY(overlay.getOffsetY() + (y - lastY));
 							lastX = x;
 							lastY = y;
-							activity.redraw();
+							activity.requestRenderSafely();
 						}
 						else {
 							// no drag start yet: remember this point as the start
@@ -113,7 +113,7 @@ public class ImageEditTouchListener implements View.OnTouchListener {
 						// Zoom is the span ratio since the last move: a span from 200 to 300
 						// scales by 1.5.
 						final double zoom = span / lastSpan;
-						final ImageEditActivity.Position midpoint = midpoint(event);
+						final ImageEditActivity.Point midpoint = midpoint(event);
 						// Offsets are turned into unscaled distances from the old midpoint so
 						// scaling is about the fingers.
 						final double offsetX = (overlay.getOffsetX() - lastMidpoint.getX()) / overlay.getScale();
@@ -127,7 +127,7 @@ public class ImageEditTouchListener implements View.OnTouchListener {
 						// change.
 						lastSpan = span;
 						lastMidpoint = midpoint;
-						activity.redraw();
+						activity.requestRenderSafely();
 					}
 					return true;
 				}
@@ -165,7 +165,7 @@ public class ImageEditTouchListener implements View.OnTouchListener {
 				}
 			}
 			// An update is requested after every handled down, move or up.
-			activity.requestUpdate();
+			activity.refreshCanvas();
 			return result;
 		}
 	}

@@ -17,7 +17,7 @@ public class MainAdClosedListener extends AdListener {
 	@Override
 	public void onAdClosed() {
 		// The next ad loads first so it can be ready before it is shown again.
-		MainActivity.triggerInterstitialLoad(activity);
+		activity.loadInterstitialAd();
 		activity.openBackgroundSelect();
 	}
 }

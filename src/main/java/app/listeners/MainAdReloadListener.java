@@ -15,6 +15,6 @@ public class MainAdReloadListener extends AdListener {
 
     @Override
     public void onAdClosed() {
-        MainActivity.triggerInterstitialLoad(activity);
+        activity.loadInterstitialAd();
     }
 }

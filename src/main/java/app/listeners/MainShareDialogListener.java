@@ -21,9 +21,9 @@ public class MainShareDialogListener implements ImagePreviewDialog.PreviewListen
 	}
 
 	@Override
-	public void onAction() {
+	public void onConfirm() {
 		// Passes true with the previewed bitmap held from construction.
-		activity.saveImage(true, bitmap);
+		activity.savePicture(true, bitmap);
 	}
 
 	@Override

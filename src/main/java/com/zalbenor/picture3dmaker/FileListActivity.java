@@ -521,8 +521,8 @@ public class FileListActivity extends AppCompatActivity {
         setContentView(R.layout.activity_file_list);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarMain);
         this.setSupportActionBar(toolbar);
-        this.l().e(true);
-        this.l().d(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new FileListCloseListener(this));
 
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/picture_3d";
@@ -565,8 +565,8 @@ public class FileListActivity extends AppCompatActivity {
         deleteButton.setCompoundDrawables(null, deleteIcon, null, null);
 
         this.shareButton.setOnClickListener(new FileListOpenListener(this));
-        this.selectAllButton.setOnClickListener(new FileListSelectAllListener(this));
-        this.deleteButton.setOnClickListener(new FileListToggleListener(this));
+        this.selectAllButton.setOnClickListener(new FileListToggleListener(this));
+        this.deleteButton.setOnClickListener(new FileListSelectAllListener(this));
 
         this.previewDialog = new ImageViewerDialog(FileListActivity.this);
         this.previewDialog.setNavListener(new FileListDecodeListener(this));

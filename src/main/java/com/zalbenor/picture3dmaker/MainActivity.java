@@ -369,13 +369,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void onAntiColor(View view){
-        // The overlay bitmap is replaced by its colour-inverted copy; with no bitmap nothing
+        // The overlay bitmap is replaced by its colour-inverted copy; with no overlay nothing
         // happens.
-        Bitmap bitmap = this.drawLooper.getOverlay().getBitmap();
+        DrawMessageLooper.OverlayImage overlay = this.drawLooper.getOverlay();
+        Bitmap bitmap = overlay == null ? null : overlay.getImage();
         if (bitmap != null){
             ImageProcessor processor = new ImageProcessor();
             bitmap = processor.antiColor(bitmap);
-            this.drawLooper.getOverlay().setBitmap(bitmap);
+            overlay.setImage(bitmap);
             this.redraw();
         }
 

@@ -12,7 +12,7 @@ import android.view.SurfaceHolder;
 
 import app.draw.worker.DrawEngineWorker;
 import app.draw.worker.MessageThread;
-import app.draw.tool.ScaleState;
+import app.draw.worker.ZoomState;
 import app.draw.tool.ArrowTool;
 import app.draw.tool.BrushTool;
 import app.draw.tool.CurveTool;
@@ -51,7 +51,7 @@ public class DrawEngine {
 
 	public int color;
 	public int alpha;
-	public BrushTool.Callback callback;
+	public BrushTool.ScaleState callback;
 	public WORK_STATUS workStatus;
 
 	/**
@@ -113,9 +113,9 @@ public class DrawEngine {
 		this.alpha = 255;
 		this.overlay = null;
 
-		// ScaleState is given this engine, and the same callback object is passed to every
+		// ZoomState is given this engine, and the same callback object is passed to every
 		// BrushTool that setWorkStatus creates.
-		this.callback = new ScaleState(this);
+		this.callback = new ZoomState(this);
 		this.workStatus = WORK_STATUS.DOING_PEN;
 		this.tool = new CurveTool();
 

@@ -1,8 +1,15 @@
 package c.a.b.b.z;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.google.android.material.circularreveal.cardview.CircularRevealCardView;
+
 /**
  * Adds no members and behaves exactly as its superclass.
  */
-public class h extends c.a.b.b.k.a.a_2 {
-
+public class h extends CircularRevealCardView {
+    public h(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 }

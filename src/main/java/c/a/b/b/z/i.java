@@ -1,8 +1,15 @@
 package c.a.b.b.z;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.google.android.material.circularreveal.CircularRevealFrameLayout;
+
 /**
  * Adds no members and behaves exactly as its superclass.
  */
-public class i extends c.a.b.b.k.c_2 {
-
+public class i extends CircularRevealFrameLayout {
+    public i(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 }
