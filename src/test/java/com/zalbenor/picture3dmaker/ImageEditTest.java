@@ -39,7 +39,7 @@ public class ImageEditTest {
     private SurfaceFrame frame;
 
     @Before
-    public void start() {
+    public void start() throws Exception {
         SurfaceFrame.grantStorage();
         controller = Robolectric.buildActivity(ImageEditActivity.class).setup();
         editor = controller.get();

@@ -45,7 +45,7 @@ public class MainActivityTest {
     private SurfaceFrame frame;
 
     @Before
-    public void start() {
+    public void start() throws Exception {
         SurfaceFrame.grantStorage();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         frame = new SurfaceFrame(main.surfaceView, 200, 100, main.drawLooper.worker);

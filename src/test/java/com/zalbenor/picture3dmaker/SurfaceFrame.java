@@ -11,10 +11,15 @@ import android.graphics.Rect;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import androidx.core.content.FileProvider;
+
 import app.draw.worker.MessageThread;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * The host's part of a surface: a holder whose canvas draws into a bitmap of a set frame size,
@@ -46,10 +51,16 @@ public class SurfaceFrame extends ShadowSurfaceView.FakeSurfaceHolder {
         return new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
     }
 
-    /** Grants the storage permissions that the activities ask for, as a user would. */
-    public static void grantStorage() {
+    /**
+     * Grants the storage permissions that the activities ask for, as a user would, and drops the
+     * storage roots that FileProvider kept from an earlier test, whose storage folder was another.
+     */
+    public static void grantStorage() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Fails unless each channel of the colour is within 40 of the expected one (JPEG keeps no more). */
