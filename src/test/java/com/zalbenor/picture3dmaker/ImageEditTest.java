@@ -255,7 +255,7 @@ public class ImageEditTest {
         return ((Number) field.get(view)).floatValue();
     }
 
-    private static void touch(View view, int action, float x, float y) {
+    static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }

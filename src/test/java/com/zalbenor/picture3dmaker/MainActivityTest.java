@@ -16,7 +16,6 @@ import android.graphics.Paint;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,11 +60,6 @@ public class MainActivityTest {
         main.findViewById(R.id.main_ready_button).performClick();
         Gallery.pick(main, photo, ExifInterface.ORIENTATION_ROTATE_90);
         SurfaceFrame.idle(main.drawLooper.worker);
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
     @Test
@@ -140,7 +134,7 @@ public class MainActivityTest {
         SurfaceFrame.assertColor(0xFF81D4FA, preview.image.getPixel(60, 120));
         SurfaceFrame.assertColor(Color.RED, preview.image.getPixel(160, 90));
         View previewView = ((ViewGroup) preview.findViewById(android.R.id.content)).getChildAt(0);
-        touch(previewView, MotionEvent.ACTION_DOWN, preview.closeRect.centerX(), preview.closeRect.centerY());
+        ImageEditTest.touch(previewView, MotionEvent.ACTION_DOWN, preview.closeRect.centerX(), preview.closeRect.centerY());
         assertFalse(preview.isShowing());
         File folder = new File(Environment.getExternalStorageDirectory(), "picture_3d");
         assertFalse(folder.exists() && folder.list().length > 0);
@@ -148,7 +142,7 @@ public class MainActivityTest {
         shadowOf(main).receiveResult(select, Activity.RESULT_OK, background);
         preview = (ImagePreviewDialog) ShadowDialog.getLatestDialog();
         previewView = ((ViewGroup) preview.findViewById(android.R.id.content)).getChildAt(0);
-        touch(previewView, MotionEvent.ACTION_DOWN, preview.nextRect.centerX(), preview.nextRect.centerY());
+        ImageEditTest.touch(previewView, MotionEvent.ACTION_DOWN, preview.nextRect.centerX(), preview.nextRect.centerY());
         assertEquals(1, folder.list().length);
         MessageDialog message = main.progressDialog;
         assertTrue(message.isShowing());
