@@ -74,7 +74,7 @@ public class SurfaceFrame extends ShadowSurfaceView.FakeSurfaceHolder {
     /** Waits until the drawing worker has run every message it was given. */
     public static void idle(MessageThread worker) {
         try {
-            while (!worker.queue.isEmpty() || worker.getState() != Thread.State.WAITING) {
+            while (worker.isAlive() && (!worker.queue.isEmpty() || worker.getState() != Thread.State.WAITING)) {
                 Thread.sleep(2);
             }
         } catch (InterruptedException e) {
