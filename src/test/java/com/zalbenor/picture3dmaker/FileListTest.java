@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -75,6 +76,10 @@ public class FileListTest {
     @Test
     public void listsNewestFirstAndTheViewerMovesThroughThem() {
         open();
+        // Once laid out, the grid takes the height the adapter set and shows a row per file.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(grid.getLayoutParams().height, grid.getHeight());
+        assertEquals(3, grid.getChildCount());
         View first = row(0);
         assertEquals("b.jpg", ((TextView) first.findViewById(R.id.textViewName)).getText().toString());
         assertEquals(FileListActivity.getDateFormat().format(new Date(1000000300000L)),
