@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.zalbenor.picture3dmaker.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,11 +36,13 @@ public class BackgroundAdapter extends BaseAdapter {
 			files = context.getAssets().list("back");
 			for(String file: files){
 				String imgPath = "back/" + file;
+				InputStream stream = context.getAssets().open(imgPath);
 				items.add(new BackgroundItem(
 						"",
 						imgPath,
-						BitmapFactory.decodeStream(context.getAssets().open(imgPath))
+						BitmapFactory.decodeStream(stream)
 				));
+				stream.close();
 			}
 
 		} catch (IOException e) {

@@ -15,8 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.zalbenor.picture3dmaker.R;
-
 /**
  * Dialog showing a hue ring, a preview disc and a horizontal slider; lifting the finger inside the
  * disc after pressing there reports the color and dismisses.
@@ -247,7 +245,7 @@ public class ColorPickerDialog extends Dialog{
 				centerPaint.setStyle(Paint.Style.FILL);
 				centerPaint.setColor(tempColor);
 			}
-			canvas.drawText(getResources().getString(R.string.app_name), 0, 20, textPaint);
+			canvas.drawText(colorName, 0, 20, textPaint);
 			canvas.drawOval(new RectF(-ringRadius,-ringRadius,ringRadius,ringRadius), wheelPaint);
 			// While the ring is being dragged the slider's middle stop follows the chosen hue;
 			// slider drags leave the stop alone so the gradient does not shift under the finger.

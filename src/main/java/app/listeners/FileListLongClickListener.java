@@ -28,7 +28,7 @@ public class FileListLongClickListener implements AdapterView.OnItemLongClickLis
 			activity.updateButtons();
 		}
 		FileListActivity.getAdapter(activity).notifyDataSetChanged();
-		// Returning false leaves the event unconsumed, so a normal click may follow.
-		return false;
+		// Returning true consumes the event, so no click follows the long press.
+		return true;
 	}
 }

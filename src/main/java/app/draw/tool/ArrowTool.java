@@ -94,7 +94,7 @@ public class ArrowTool implements PaintTool {
         arrow.lineTo(headWings.rightX, headWings.rightY);
         // Restoring the touch-down snapshot erases the arrow drawn by the previous move, so only
         // the latest arrow remains.
-        cvs.drawBitmap(snapshot, 0, 0, p);
+        cvs.drawBitmap(snapshot, 0, 0, null);
         cvs.drawPath(arrow, p);
     }
 

@@ -220,7 +220,7 @@ public class BrushTool implements PaintTool {
             cvs.drawPath(path, brush);
         }
         final Canvas newCvs = new Canvas(bitmap);
-        newCvs.drawBitmap(snapshot, 0, 0, p);
+        newCvs.drawBitmap(snapshot, 0, 0, null);
         newCvs.drawBitmap(newBitmap, 0, 0, p);
 
     }

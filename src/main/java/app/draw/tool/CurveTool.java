@@ -88,7 +88,7 @@ public class CurveTool implements PaintTool
 		}
 		Canvas base = new Canvas(bitmap);
 		// Redrawing the saved background removes the curve drawn on the previous move.
-		base.drawBitmap(background, 0, 0, paint);
+		base.drawBitmap(background, 0, 0, null);
 		base.drawBitmap(tbitmap, 0, 0, paint);
 	}
 

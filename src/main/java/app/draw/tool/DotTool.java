@@ -28,7 +28,7 @@ public class DotTool implements PaintTool {
             // Changes the caller's Paint style; it stays FILL after this tool returns.
             p.setStyle(Paint.Style.FILL);
             // Restoring the touch-down snapshot removes the ellipse from the previous move.
-            cvs.drawBitmap(snapshot, 0, 0, p);
+            cvs.drawBitmap(snapshot, 0, 0, null);
             cvs.drawArc(startX, startY, endX, endY, 0, 360, true, p);
         }
         return true;
@@ -50,7 +50,7 @@ public class DotTool implements PaintTool {
             float endX = (float) event.getX();
             float endY = (float) event.getY();
             p.setStyle(Paint.Style.FILL);
-            canvas.drawBitmap(snapshot, 0, 0, p);
+            canvas.drawBitmap(snapshot, 0, 0, null);
             canvas.drawArc(startX, startY, endX, endY, 0, 360, true, p);
         }
         return true;

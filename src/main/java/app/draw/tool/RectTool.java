@@ -24,7 +24,7 @@ public class RectTool implements PaintTool
 			paint.setStyle(Paint.Style.FILL);
 
 			// Restoring the snapshot first clears the previous preview rectangle.
-			canvas.drawBitmap(snapshot, 0, 0, paint);
+			canvas.drawBitmap(snapshot, 0, 0, null);
 			canvas.drawRect( startX, startY, x, y, paint);
 		}
 		return true;
@@ -58,7 +58,7 @@ public class RectTool implements PaintTool
 			float y = event.getY();
 			paint.setStyle(Paint.Style.FILL);
 
-			canvas.drawBitmap(snapshot, 0, 0, paint);
+			canvas.drawBitmap(snapshot, 0, 0, null);
 			// Drawing with the same start point and final position commits the last preview.
 			canvas.drawRect(startX, startY, x, y, paint);
 		}

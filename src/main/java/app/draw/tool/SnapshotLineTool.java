@@ -21,7 +21,7 @@ public class SnapshotLineTool implements PaintTool
 			float y = event.getY();
 			// Restoring the snapshot first erases the previous preview, so only one line from the
 			// start point remains.
-			canvas.drawBitmap(snapshot, 0, 0, paint);
+			canvas.drawBitmap(snapshot, 0, 0, null);
 			canvas.drawLine(startX, startY, x, y, paint);
 		}
 		return true;
@@ -52,7 +52,7 @@ public class SnapshotLineTool implements PaintTool
 			Canvas canvas = new Canvas(bitmap);
 			float x = event.getX();
 			float y = event.getY();
-			canvas.drawBitmap(snapshot, 0, 0, paint);
+			canvas.drawBitmap(snapshot, 0, 0, null);
 			canvas.drawLine(startX, startY, x, y, paint);
 		}
 		return true;

@@ -20,6 +20,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -486,6 +487,7 @@ public class ImageEditActivity extends AppCompatActivity {
 					deselectToolButtons();
 					imageButton.setSelected(true);
 				} catch (IOException ie) {
+					Toast.makeText(this, getString(R.string.read_error_msg), Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -862,6 +864,7 @@ public class ImageEditActivity extends AppCompatActivity {
 			setResult(RESULT_OK, intent);
 			finish();
 		} catch (IOException e) {
+			Toast.makeText(this, getString(R.string.save_error_msg), Toast.LENGTH_LONG).show();
 		}
 	}
 

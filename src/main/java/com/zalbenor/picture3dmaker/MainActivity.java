@@ -241,6 +241,7 @@ public class MainActivity extends AppCompatActivity {
                     this.redraw();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, getString(R.string.read_error_msg), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -267,7 +268,9 @@ public class MainActivity extends AppCompatActivity {
                 progressDialog.setListener(new MainOpenFileListener(this, saveFile));
                 progressDialog.show();
             }
-        } catch (IOException e) {/* do nothing */}
+        } catch (IOException e) {
+            Toast.makeText(this, getString(R.string.save_error_msg), Toast.LENGTH_LONG).show();
+        }
 
         // nextDouble is in [0, 1), so about one save in five tries to show an ad, whatever the
         // result of the save.
@@ -296,6 +299,7 @@ public class MainActivity extends AppCompatActivity {
                 String assetName = data.getStringExtra("path");
                 InputStream fi = this.getAssets().open(assetName);
                 Bitmap bitMap = BitmapFactory.decodeStream(fi);
+                fi.close();
                 // The current drawing is laid over the chosen asset background; 0.15, true and 1.2
                 // are the fixed compose settings.
                 Bitmap overlay = this.drawLooper.composite();

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageButton;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -69,8 +71,17 @@ public class FileListTest {
         return list.adapter.getView(position, null, grid);
     }
 
+    /** A finger held on the row until the long press fires, then lifted. */
     private void longPress(int position) {
-        grid.getOnItemLongClickListener().onItemLongClick(grid, row(position), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+        View child = grid.getChildAt(position);
+        float x = child.getLeft() + child.getWidth() / 2f;
+        float y = child.getTop() + child.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -136,6 +147,9 @@ public class FileListTest {
 
         longPress(0);
         assertTrue(list.adapter.isSelectionMode());
+        // The long press is the whole gesture: no click opens the picture after it.
+        assertFalse(list.previewDialog.isShowing());
+        assertTrue(list.adapter.entries[0].checked);
         assertTrue(share.isEnabled());
         share.performClick();
         Intent one = shadowOf(list).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -22,16 +22,21 @@ import java.io.FileOutputStream;
  * its "_data" column, and the RESULT_OK answer that carries that URI.
  */
 public class Gallery extends ContentProvider {
-    /** Answers the activity's pending pick with a JPEG of the bitmap, tagged with orientation. */
+    /**
+     * Answers the activity's pending pick with a JPEG of the bitmap, tagged with orientation; with
+     * no bitmap, with a file that is not there.
+     */
     public static void pick(Activity activity, Bitmap picture, int orientation) throws Exception {
         Robolectric.setupContentProvider(Gallery.class, "media");
         File file = new File(Environment.getExternalStorageDirectory(), "picked" + System.nanoTime() + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        if (picture != null) {
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                picture.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            }
+            ExifInterface exif = new ExifInterface(file.getAbsolutePath());
+            exif.setAttribute(ExifInterface.TAG_ORIENTATION, Integer.toString(orientation));
+            exif.saveAttributes();
         }
-        ExifInterface exif = new ExifInterface(file.getAbsolutePath());
-        exif.setAttribute(ExifInterface.TAG_ORIENTATION, Integer.toString(orientation));
-        exif.saveAttributes();
         Intent pick = Shadows.shadowOf(activity).getNextStartedActivity();
         Uri uri = pick.getData().buildUpon().appendPath("1").appendQueryParameter("file", file.getAbsolutePath()).build();
         Shadows.shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));

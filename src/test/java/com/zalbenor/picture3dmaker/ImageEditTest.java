@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.media.ExifInterface;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageEditTest {
@@ -165,6 +169,32 @@ public class ImageEditTest {
             assertEquals(Color.WHITE, pixel(20, 20));
             assertEquals(Color.WHITE, pixel(130, 110));
         }
+        // Dragged up and to the left, the stamp fills the same box.
+        click(R.id.clearButton);
+        click(R.id.ballButton);
+        stroke(editor.surfaceView, 120, 100, 40, 40);
+        assertEquals(0xFFE53935, pixel(80, 70));
+    }
+
+    @Test
+    public void translucentToolsLeaveOnlyTheirLastPreview() {
+        ((SeekBar) editor.findViewById(R.id.alphaSeekBar)).setProgress(100);
+        // Each tool is dragged from (20, 20) to a first point, then to a second where it is
+        // lifted; the pixel lies under the first preview only, so it ends white.
+        int[][] cases = {{R.id.pencilButton, 150, 20, 150, 130, 85, 20},
+                {R.id.lineButton, 150, 20, 60, 60, 120, 20}, {R.id.arrowButton, 150, 20, 60, 60, 120, 20},
+                {R.id.circleButton, 150, 130, 60, 60, 100, 100}, {R.id.rectangleButton, 150, 130, 60, 60, 100, 100},
+                {R.id.ballButton, 150, 130, 60, 60, 100, 100}};
+        for (int[] c : cases) {
+            click(R.id.clearButton);
+            click(c[0]);
+            long now = SystemClock.uptimeMillis();
+            editor.surfaceView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
+            editor.surfaceView.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, c[1], c[2], 0));
+            editor.surfaceView.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, c[3], c[4], 0));
+            editor.surfaceView.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, c[3], c[4], 0));
+            assertEquals(Color.WHITE, pixel(c[5], c[6]));
+        }
     }
 
     @Test
@@ -211,6 +241,20 @@ public class ImageEditTest {
         SurfaceFrame.idle(editor.drawEngine.worker);
         click(R.id.okButton);
         assertNotEquals(path, shadowOf(editor).getResultIntent().getStringExtra("image"));
+    }
+
+    @Test
+    public void aDrawingThatCannotBeSavedOrAPictureThatCannotBeReadIsReported() throws Exception {
+        // A file where the picture folder should be leaves nowhere to write.
+        new File(Environment.getExternalStorageDirectory(), "picture_3d").createNewFile();
+        click(R.id.okButton);
+        assertEquals(editor.getString(R.string.save_error_msg), ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+
+        click(R.id.imageButton);
+        Gallery.pick(editor, null, ExifInterface.ORIENTATION_NORMAL);
+        assertEquals(editor.getString(R.string.read_error_msg), ShadowToast.getTextOfLatestToast());
+        assertNull(editor.drawEngine.getOverlay());
     }
 
     @Test

@@ -139,6 +139,16 @@ public class MainActivityTest {
         File folder = new File(Environment.getExternalStorageDirectory(), "picture_3d");
         assertFalse(folder.exists() && folder.list().length > 0);
 
+        // With a file where the folder should be, the save fails and says so.
+        assertTrue(folder.createNewFile());
+        shadowOf(main).receiveResult(select, Activity.RESULT_OK, background);
+        preview = (ImagePreviewDialog) ShadowDialog.getLatestDialog();
+        previewView = ((ViewGroup) preview.findViewById(android.R.id.content)).getChildAt(0);
+        ImageEditTest.touch(previewView, MotionEvent.ACTION_DOWN, preview.nextRect.centerX(), preview.nextRect.centerY());
+        assertEquals(main.getString(R.string.save_error_msg), ShadowToast.getTextOfLatestToast());
+        assertFalse(main.progressDialog.isShowing());
+        assertTrue(folder.delete());
+
         shadowOf(main).receiveResult(select, Activity.RESULT_OK, background);
         preview = (ImagePreviewDialog) ShadowDialog.getLatestDialog();
         previewView = ((ViewGroup) preview.findViewById(android.R.id.content)).getChildAt(0);
@@ -157,6 +167,15 @@ public class MainActivityTest {
         assertEquals("content", stream.getScheme());
         assertEquals("com.zalbenor.picture3dmaker.provider", stream.getAuthority());
         assertTrue(stream.getPath().endsWith(folder.list()[0]));
+    }
+
+    @Test
+    public void aPictureThatCannotBeReadIsReported() throws Exception {
+        main.findViewById(R.id.main_ready_button).performClick();
+        Gallery.pick(main, null, ExifInterface.ORIENTATION_NORMAL);
+
+        assertEquals(main.getString(R.string.read_error_msg), ShadowToast.getTextOfLatestToast());
+        assertNull(main.drawLooper.getOverlay());
     }
 
     @Test

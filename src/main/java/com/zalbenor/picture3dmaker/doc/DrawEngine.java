@@ -28,8 +28,8 @@ import com.zalbenor.picture3dmaker.doc.toolbox.BrushToolShape.Shape;
 
 /**
  * Holds the drawing bitmap, the undo copy and the current tool, and draws them onto a
- * SurfaceHolder. Touch handlers, redraw and fillWhite are synchronized on this object, but
- * applyOverlay, undo and resizeCanvas are not.
+ * SurfaceHolder. Touch handlers, redraw, fillWhite, setOverlay and applyOverlay are synchronized on
+ * this object, but undo and resizeCanvas are not.
  */
 public class DrawEngine {
 	public enum WORK_STATUS {
@@ -199,7 +199,7 @@ public class DrawEngine {
 	 * An overlay is only kept while a canvas bitmap exists. Otherwise any previous overlay is
 	 * dropped.
 	 */
-	public void setOverlay(Bitmap overlay) {
+	public synchronized void setOverlay(Bitmap overlay) {
 		if (overlay != null && this.canvasBitmap != null) {
 			this.overlay = new OverlayImage(overlay);
 		} else {
@@ -214,7 +214,7 @@ public class DrawEngine {
 	/**
 	 * 应用一个覆盖使其称为图像的一部分。 应用以后，背景必须调用#requestRender（）来合成反向缓冲区。
 	 * */
-	public void applyOverlay() {
+	public synchronized void applyOverlay() {
 		if (this.overlay != null && this.canvasBitmap != null) {
 			Canvas canvas = new Canvas(this.canvasBitmap);
 			Paint paint = new Paint();

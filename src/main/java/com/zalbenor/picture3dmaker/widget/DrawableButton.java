@@ -40,6 +40,7 @@ public class DrawableButton extends View {
 		this.enabledDrawable = typedArray.getDrawable(2);
 		this.disabledDrawable = typedArray.getDrawable(3);
 		this.text = typedArray.getString(4);
+		typedArray.recycle();
 	}
 	
 	public int dpToPx(double dp) {
@@ -82,10 +83,11 @@ public class DrawableButton extends View {
 			// stretched.
 			if (width > height) {
 				drawable.setBounds((width - height) / 2 + startX, startY, (width + height) / 2 + startX, height + startY);
-			} else {
-				int top = (height - width) / 2 + startY;
 				// From here height holds the bottom edge of the icon, which the caption placement
 				// below uses.
+				height += startY;
+			} else {
+				int top = (height - width) / 2 + startY;
 				height = (height + width) / 2 + startY;
 				drawable.setBounds(startX, top, width + startX, height);
 			}

@@ -43,6 +43,7 @@ public class DrawableShape3DButton extends View {
 		super(context, attrs, defStyle);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.custom);
 		this.areaRate = typedArray.getFloat(0, 1);
+		typedArray.recycle();
         // Raw resource ids for the four shape drawables; they only stay valid while the generated
         // resource table keeps the same numbering.
         ballDrawable = context.getResources().getDrawable(2131165280);

@@ -39,6 +39,7 @@ public class DrawableShapeButton extends View {
 		super(context, attrs, defStyle);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.custom);
 		this.areaRate = typedArray.getFloat(0, 1);
+		typedArray.recycle();
 	}
 	
 	public int dpToPx(double dp) {

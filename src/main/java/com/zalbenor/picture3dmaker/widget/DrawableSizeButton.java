@@ -31,6 +31,7 @@ public class DrawableSizeButton extends View {
 		this.areaRate = typedArray.getFloat(0, 1);
 		// Index 1 of the custom styleable selects circle (default) or square.
 		this.circle = typedArray.getBoolean(1, true);
+		typedArray.recycle();
 	}
 	
 	public DrawableSizeButton(Context context) {

@@ -73,10 +73,10 @@ public class BrushToolShape implements PaintTool {
 			paint.setStyle(Paint.Style.FILL);
 			// Restoring the snapshot erases the shape drawn by the previous move, giving a
 			// rubber-band preview.
-			canvas.drawBitmap(savedBitmap, 0f, 0f, paint);
-			// Bounds run from the start point to the finger, so dragging up or left gives left
-			// greater than right or top greater than bottom.
-			shapeDrawable.setBounds((int)startX, (int)startY, (int)x, (int)y);
+			canvas.drawBitmap(savedBitmap, 0f, 0f, null);
+			// Bounds span the start point and the finger, ordered so that dragging up or left
+			// still gives left less than right and top less than bottom.
+			shapeDrawable.setBounds((int)Math.min(startX, x), (int)Math.min(startY, y), (int)Math.max(startX, x), (int)Math.max(startY, y));
 			shapeDrawable.draw(canvas);
 		}
 		return true;
@@ -89,9 +89,9 @@ public class BrushToolShape implements PaintTool {
 			float x = ev.getX();
 			float y = ev.getY();
 			paint.setStyle(Paint.Style.FILL);
-			canvas.drawBitmap(savedBitmap, 0f, 0f, paint);
+			canvas.drawBitmap(savedBitmap, 0f, 0f, null);
 			// Same drawing as onMove; the shape left in the bitmap here is the final one.
-			shapeDrawable.setBounds((int)startX, (int)startY, (int)x, (int)y);
+			shapeDrawable.setBounds((int)Math.min(startX, x), (int)Math.min(startY, y), (int)Math.max(startX, x), (int)Math.max(startY, y));
 			shapeDrawable.draw(canvas);
 		}
 		return true;
