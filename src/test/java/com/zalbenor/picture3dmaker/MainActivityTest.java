@@ -107,6 +107,14 @@ public class MainActivityTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
+    /** Answers the background pick with the chosen one and taps the preview's next area. */
+    private void saveOnPreview(Intent select, Intent background) {
+        shadowOf(main).receiveResult(select, Activity.RESULT_OK, background);
+        ImagePreviewDialog preview = (ImagePreviewDialog) ShadowDialog.getLatestDialog();
+        View previewView = ((ViewGroup) preview.findViewById(android.R.id.content)).getChildAt(0);
+        ImageEditTest.touch(previewView, MotionEvent.ACTION_DOWN, preview.nextRect.centerX(), preview.nextRect.centerY());
+    }
+
     @Test
     public void makeComposesOnTheChosenBackgroundThenSavesAndShares() throws Exception {
         addPicture();
@@ -141,18 +149,12 @@ public class MainActivityTest {
 
         // With a file where the folder should be, the save fails and says so.
         assertTrue(folder.createNewFile());
-        shadowOf(main).receiveResult(select, Activity.RESULT_OK, background);
-        preview = (ImagePreviewDialog) ShadowDialog.getLatestDialog();
-        previewView = ((ViewGroup) preview.findViewById(android.R.id.content)).getChildAt(0);
-        ImageEditTest.touch(previewView, MotionEvent.ACTION_DOWN, preview.nextRect.centerX(), preview.nextRect.centerY());
+        saveOnPreview(select, background);
         assertEquals(main.getString(R.string.save_error_msg), ShadowToast.getTextOfLatestToast());
         assertFalse(main.progressDialog.isShowing());
         assertTrue(folder.delete());
 
-        shadowOf(main).receiveResult(select, Activity.RESULT_OK, background);
-        preview = (ImagePreviewDialog) ShadowDialog.getLatestDialog();
-        previewView = ((ViewGroup) preview.findViewById(android.R.id.content)).getChildAt(0);
-        ImageEditTest.touch(previewView, MotionEvent.ACTION_DOWN, preview.nextRect.centerX(), preview.nextRect.centerY());
+        saveOnPreview(select, background);
         assertEquals(1, folder.list().length);
         MessageDialog message = main.progressDialog;
         assertTrue(message.isShowing());
