@@ -188,11 +188,10 @@ public class ImageEditTest {
         for (int[] c : cases) {
             click(R.id.clearButton);
             click(c[0]);
-            long now = SystemClock.uptimeMillis();
-            editor.surfaceView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
-            editor.surfaceView.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, c[1], c[2], 0));
-            editor.surfaceView.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, c[3], c[4], 0));
-            editor.surfaceView.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, c[3], c[4], 0));
+            touch(editor.surfaceView, MotionEvent.ACTION_DOWN, 20, 20);
+            touch(editor.surfaceView, MotionEvent.ACTION_MOVE, c[1], c[2]);
+            touch(editor.surfaceView, MotionEvent.ACTION_MOVE, c[3], c[4]);
+            touch(editor.surfaceView, MotionEvent.ACTION_UP, c[3], c[4]);
             assertEquals(Color.WHITE, pixel(c[5], c[6]));
         }
     }
