@@ -9,26 +9,26 @@ import com.google.android.material.transformation.FabTransformationBehavior;
 /**
  * Listener that lifts the reveal clip once the animation has finished.
  */
-public class f extends AnimatorListenerAdapter {
+public class RevealClipClearListener extends AnimatorListenerAdapter {
 
     // 变换行为对象。
-    public final FabTransformationBehavior b;
+    public final FabTransformationBehavior behavior;
 
     // 视图对象。
-    public final CircularRevealWidget a;
+    public final CircularRevealWidget view;
 
-    public f(final FabTransformationBehavior behavior, final CircularRevealWidget view) {
-        this.b = behavior;
-        this.a = view;
+    public RevealClipClearListener(final FabTransformationBehavior behavior, final CircularRevealWidget view) {
+        this.behavior = behavior;
+        this.view = view;
     }
 
     @Override
     public void onAnimationEnd(final Animator animation) {
         // The info is read, changed and written back, so only the radius changes.
-        final CircularRevealWidget.RevealInfo info = a.getRevealInfo();
+        final CircularRevealWidget.RevealInfo info = view.getRevealInfo();
         // Float.MAX_VALUE makes the reveal circle cover any view size, so nothing stays clipped.
         info.radius = Float.MAX_VALUE;
-        a.setRevealInfo(info);
+        view.setRevealInfo(info);
     }
 
 }

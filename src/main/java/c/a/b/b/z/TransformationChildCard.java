@@ -8,8 +8,8 @@ import com.google.android.material.circularreveal.cardview.CircularRevealCardVie
 /**
  * Adds no members and behaves exactly as its superclass.
  */
-public class h extends CircularRevealCardView {
-    public h(Context context, AttributeSet attrs) {
+public class TransformationChildCard extends CircularRevealCardView {
+    public TransformationChildCard(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 }

@@ -10,32 +10,32 @@ import com.google.android.material.transformation.FabTransformationBehavior;
 /**
  * Listener that shows the overlay drawable on the reveal view only while the animation runs.
  */
-public class e extends AnimatorListenerAdapter {
+public class RevealOverlayListener extends AnimatorListenerAdapter {
     // 行为对象。
-    public final FabTransformationBehavior c;
+    public final FabTransformationBehavior behavior;
 
     // 视图对象。
-    public final CircularRevealWidget a;
+    public final CircularRevealWidget view;
 
     // 覆盖绘制。
-    public final Drawable b;
+    public final Drawable overlayDrawable;
 
-    public e(final FabTransformationBehavior behavior, final CircularRevealWidget view,
-             final Drawable overlayDrawable) {
-        this.c = behavior;
-        this.a = view;
-        this.b = overlayDrawable;
+    public RevealOverlayListener(final FabTransformationBehavior behavior, final CircularRevealWidget view,
+                                 final Drawable overlayDrawable) {
+        this.behavior = behavior;
+        this.view = view;
+        this.overlayDrawable = overlayDrawable;
     }
 
     @Override
     public void onAnimationStart(final Animator animation) {
         // Set on start so the overlay is visible for the whole reveal.
-        a.setCircularRevealOverlayDrawable(b);
+        view.setCircularRevealOverlayDrawable(overlayDrawable);
     }
 
     @Override
     public void onAnimationEnd(final Animator animation) {
         // Cleared on end so the overlay does not stay drawn after the transition.
-        a.setCircularRevealOverlayDrawable(null);
+        view.setCircularRevealOverlayDrawable(null);
     }
 }

@@ -8,8 +8,8 @@ import com.google.android.material.circularreveal.CircularRevealFrameLayout;
 /**
  * Adds no members and behaves exactly as its superclass.
  */
-public class i extends CircularRevealFrameLayout {
-    public i(Context context, AttributeSet attrs) {
+public class TransformationChildLayout extends CircularRevealFrameLayout {
+    public TransformationChildLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 }
