@@ -7,19 +7,19 @@ import android.view.View;
  */
 public class ActionButtonListener implements View.OnClickListener
 {
-    public final MessageDialog listener;
+    public final MessageDialog dialog;
 
-    public ActionButtonListener(final MessageDialog listener)
+    public ActionButtonListener(final MessageDialog dialog)
     {
-        this.listener = listener;
+        this.dialog = dialog;
     }
 
     @Override
     public void onClick(View v)
     {
-        if (MessageDialog.getListener(this.listener) != null)
+        if (MessageDialog.getListener(this.dialog) != null)
         {
-            MessageDialog.getListener(this.listener).onAction();
+            MessageDialog.getListener(this.dialog).onAction();
         }
     }
 }

@@ -32,12 +32,12 @@ import app.dialog.ImageViewerDialog;
 import app.listeners.FileDateComparator;
 import app.picture.ui.FileListAdListener;
 import app.listeners.FileListCloseListener;
-import app.listeners.FileListDecodeListener;
+import app.listeners.FileListDeleteListener;
 import app.listeners.FileListItemClickListener;
 import app.listeners.FileListLongClickListener;
-import app.listeners.FileListOpenListener;
-import app.listeners.FileListSelectAllListener;
+import app.listeners.FileListNavigationListener;
 import app.listeners.FileListSelectionListener;
+import app.listeners.FileListShareListener;
 import app.listeners.FileListToggleListener;
 import app.listeners.MediaScanNoOpListener;
 
@@ -564,12 +564,12 @@ public class FileListActivity extends AppCompatActivity {
         this.deleteDisabledIcon.setBounds(0, dpToPx(20d) / 2, dpToPx(20d), dpToPx(20d) * 3 / 2);
         deleteButton.setCompoundDrawables(null, deleteIcon, null, null);
 
-        this.shareButton.setOnClickListener(new FileListOpenListener(this));
+        this.shareButton.setOnClickListener(new FileListShareListener(this));
         this.selectAllButton.setOnClickListener(new FileListToggleListener(this));
-        this.deleteButton.setOnClickListener(new FileListSelectAllListener(this));
+        this.deleteButton.setOnClickListener(new FileListDeleteListener(this));
 
         this.previewDialog = new ImageViewerDialog(FileListActivity.this);
-        this.previewDialog.setNavListener(new FileListDecodeListener(this));
+        this.previewDialog.setNavListener(new FileListNavigationListener(this));
 
         // Must run after the adapter and all icons are set, because it reads both the selection
         // set and the icons.

@@ -25,9 +25,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import app.listeners.ImageEditAlphaSeekListener;
 import app.listeners.ImageEditColorListener;
-import app.listeners.ImageEditDepthSeekListener;
-import app.listeners.ImageEditScaleSeekListener;
+import app.listeners.ImageEditSizeSeekListener;
 import app.listeners.ImageEditSurfaceCallback;
 import app.listeners.ImageEditTouchListener;
 import app.dialog.ActionDialog;
@@ -1330,7 +1330,7 @@ public class ImageEditActivity extends AppCompatActivity {
 		// 4.
 		seekBar.setProgress((int) drawEngine.getBrushSize() - 1);
 		brushSizeText.setText(Integer.toString((int) drawEngine.getBrushSize()));
-		seekBar.setOnSeekBarChangeListener(new ImageEditScaleSeekListener(this));
+		seekBar.setOnSeekBarChangeListener(new ImageEditSizeSeekListener(this));
 
 		SeekBar alphaSeekBar = (SeekBar) findViewById(R.id.alphaSeekBar);
 		// Alpha uses the full 8-bit range, 0 transparent to 255 opaque, and the bar value equals
@@ -1338,7 +1338,7 @@ public class ImageEditActivity extends AppCompatActivity {
 		alphaSeekBar.setMax(255);
 		alphaSeekBar.setProgress(drawEngine.getAlpha());
 		alphaText.setText(Integer.toString(drawEngine.getAlpha()));
-		alphaSeekBar.setOnSeekBarChangeListener(new ImageEditDepthSeekListener(this));
+		alphaSeekBar.setOnSeekBarChangeListener(new ImageEditAlphaSeekListener(this));
 
 		// <<<<< 画笔尺寸设置 <<<<<
 	}

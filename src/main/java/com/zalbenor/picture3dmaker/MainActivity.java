@@ -34,8 +34,8 @@ import app.dialog.MessageDialog;
 import app.picture.main.imaging.ImageProcessor;
 import app.listeners.MainAdClosedListener;
 import app.listeners.MainAdReloadListener;
-import app.listeners.MainOpenFileListener;
 import app.listeners.MainShareDialogListener;
+import app.listeners.MainShareFileListener;
 import app.listeners.MainSurfaceCallback;
 
 import com.google.android.gms.ads.AdListener;
@@ -68,7 +68,7 @@ public class MainActivity extends AppCompatActivity {
     public SurfaceView surfaceView = null;
     public DrawMessageLooper drawLooper = null;
     public MessageDialog progressDialog = null;
-    public ActionDialog cropHelper = null;
+    public ActionDialog actionDialog = null;
     /**
      * Seeded with the start time; only used to decide when an interstitial is shown.
      */
@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity {
             /* do nothing*/
         }
         progressDialog = new MessageDialog(this);
-        cropHelper = new ActionDialog(this);
+        actionDialog = new ActionDialog(this);
         setupDrawableButtons();
         MobileAds.initialize(this.getApplicationContext(), "YOUR_ADMOB_APP_ID_MAIN");
         setupInterstitialAd();
@@ -265,7 +265,7 @@ public class MainActivity extends AppCompatActivity {
             this.notifyMediaScanner(saveFile);
             if (showMsg){
                 progressDialog.setMessage(this.getResources().getString(R.string.dlg_file_path_setup_msg));
-                progressDialog.setListener(new MainOpenFileListener(this, saveFile));
+                progressDialog.setListener(new MainShareFileListener(this, saveFile));
                 progressDialog.show();
             }
         } catch (IOException e) {

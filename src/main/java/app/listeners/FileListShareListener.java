@@ -11,10 +11,10 @@ import java.util.Set;
 /**
  * Shares the selected files, or warns when none is selected.
  */
-public class FileListOpenListener implements View.OnClickListener {
+public class FileListShareListener implements View.OnClickListener {
 	public final FileListActivity activity;
 
-	public FileListOpenListener(final FileListActivity activity) {
+	public FileListShareListener(final FileListActivity activity) {
 		this.activity = activity;
 	}
 

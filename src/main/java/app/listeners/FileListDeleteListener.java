@@ -7,10 +7,10 @@ import com.zalbenor.picture3dmaker.FileListActivity;
 /**
  * Click handler that makes the adapter delete all checked entries.
  */
-public class FileListSelectAllListener implements View.OnClickListener {
+public class FileListDeleteListener implements View.OnClickListener {
 	public final FileListActivity activity;
 
-	public FileListSelectAllListener(final FileListActivity activity) {
+	public FileListDeleteListener(final FileListActivity activity) {
 		this.activity = activity;
 	}
 

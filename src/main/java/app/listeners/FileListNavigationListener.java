@@ -9,10 +9,10 @@ import com.zalbenor.picture3dmaker.FileListActivity;
 /**
  * Moves the preview dialog through the file list and shows the image that was reached.
  */
-public class FileListDecodeListener implements ImageViewerDialog.NavigationListener {
+public class FileListNavigationListener implements ImageViewerDialog.NavigationListener {
 	public final FileListActivity activity;
 
-	public FileListDecodeListener(final FileListActivity activity) {
+	public FileListNavigationListener(final FileListActivity activity) {
 		this.activity = activity;
 	}
 

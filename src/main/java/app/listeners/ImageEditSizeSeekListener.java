@@ -7,10 +7,10 @@ import com.zalbenor.picture3dmaker.ImageEditActivity;
 /**
  * Maps the seek bar to brush size and shows the size in the label.
  */
-public class ImageEditScaleSeekListener implements SeekBar.OnSeekBarChangeListener {
+public class ImageEditSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
 	public final ImageEditActivity activity;
 
-	public ImageEditScaleSeekListener(final ImageEditActivity activity) {
+	public ImageEditSizeSeekListener(final ImageEditActivity activity) {
 		this.activity = activity;
 	}
 

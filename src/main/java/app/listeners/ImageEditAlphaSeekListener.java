@@ -7,10 +7,10 @@ import com.zalbenor.picture3dmaker.ImageEditActivity;
 /**
  * Maps the seek bar progress to the engine alpha and shows the value.
  */
-public class ImageEditDepthSeekListener implements SeekBar.OnSeekBarChangeListener {
+public class ImageEditAlphaSeekListener implements SeekBar.OnSeekBarChangeListener {
 	public final ImageEditActivity activity;
 
-	public ImageEditDepthSeekListener(final ImageEditActivity activity) {
+	public ImageEditAlphaSeekListener(final ImageEditActivity activity) {
 		this.activity = activity;
 	}
 

@@ -8,12 +8,12 @@ import java.io.File;
 /**
  * Dialog action that shares the file given at construction.
  */
-public class MainOpenFileListener implements MessageDialog.ActionListener {
+public class MainShareFileListener implements MessageDialog.ActionListener {
 
 	public final MainActivity activity;
 	public final File file;
 
-	public MainOpenFileListener(final MainActivity activity, final File file) {
+	public MainShareFileListener(final MainActivity activity, final File file) {
 		this.activity = activity;
 		this.file = file;
 	}
