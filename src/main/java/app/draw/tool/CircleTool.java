@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 /**
  * Draws a filled ellipse inside the box from the touch-down point to the current point.
  */
-public class DotTool implements PaintTool {
+public class CircleTool implements PaintTool {
 
     public float startX = -1;
     public float startY = -1;

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 
-public class LineTool implements PaintTool
+public class EraseTool implements PaintTool
 {
 
 	/**

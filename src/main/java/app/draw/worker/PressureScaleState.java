@@ -6,12 +6,12 @@ import com.zalbenor.picture3dmaker.doc.DrawEngine;
 /**
  * Tracks the highest pressure seen so far and the ratio between the previous and new maximum.
  */
-public class ZoomState implements BrushTool.ScaleState {
+public class PressureScaleState implements BrushTool.ScaleState {
     public final DrawEngine engine;
     public float scale;
     public float previousScale;
 
-    public ZoomState(DrawEngine engine) {
+    public PressureScaleState(DrawEngine engine) {
         this.engine = engine;
         this.scale = 1.0f;
         this.previousScale = 1.0f;

@@ -12,13 +12,13 @@ import android.view.SurfaceHolder;
 
 import app.draw.worker.DrawEngineWorker;
 import app.draw.worker.MessageThread;
-import app.draw.worker.ZoomState;
+import app.draw.worker.PressureScaleState;
 import app.draw.tool.ArrowTool;
 import app.draw.tool.BrushTool;
+import app.draw.tool.CircleTool;
 import app.draw.tool.CurveTool;
-import app.draw.tool.DotTool;
+import app.draw.tool.EraseTool;
 import app.draw.tool.FillTool;
-import app.draw.tool.LineTool;
 import app.draw.tool.PaintTool;
 import app.draw.tool.RectTool;
 import app.draw.tool.SnapshotLineTool;
@@ -51,7 +51,7 @@ public class DrawEngine {
 
 	public int color;
 	public int alpha;
-	public BrushTool.ScaleState callback;
+	public BrushTool.ScaleState scaleState;
 	public WORK_STATUS workStatus;
 
 	/**
@@ -113,9 +113,9 @@ public class DrawEngine {
 		this.alpha = 255;
 		this.overlay = null;
 
-		// ZoomState is given this engine, and the same callback object is passed to every
+		// PressureScaleState is given this engine, and the same scale state is passed to every
 		// BrushTool that setWorkStatus creates.
-		this.callback = new ZoomState(this);
+		this.scaleState = new PressureScaleState(this);
 		this.workStatus = WORK_STATUS.DOING_PEN;
 		this.tool = new CurveTool();
 
@@ -430,13 +430,13 @@ public class DrawEngine {
 			this.tool = new CurveTool();
 			break;
 		case DOING_BRUSH:
-			this.tool = new BrushTool(this.callback, 5);
+			this.tool = new BrushTool(this.scaleState, 5);
 			break;
 		case DOING_LINE:
 			this.tool = new SnapshotLineTool();
 			break;
 		case DOING_CIRCLE:
-			this.tool = new DotTool();
+			this.tool = new CircleTool();
 			break;
 		case DOING_RECTANLE:
 			this.tool = new RectTool();
@@ -450,7 +450,7 @@ public class DrawEngine {
 			this.tool = arrTool;
 			break;
 		case DOING_ERASE:
-			this.tool = new LineTool();
+			this.tool = new EraseTool();
 			break;
 		case DOING_BALL:
 			this.tool=new BrushToolShape(this.context,Shape.BALL);
