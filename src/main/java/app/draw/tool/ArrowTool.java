@@ -33,7 +33,7 @@ public class ArrowTool implements PaintTool {
     public float startX = -1;
     public float startY = -1;
     public Bitmap snapshot = null;
-    public float width = 5;
+    public float headLength = 5;
     public float headWidth = 5;
     public float wingLength = 7;
 
@@ -66,7 +66,7 @@ public class ArrowTool implements PaintTool {
     }
 
     /**
-     * Does nothing; the shaft offset is set through setWidth2 instead.
+     * Does nothing; the head length is set through setHeadLength instead.
      */
     @Override
     public void setWidth(float width) {
@@ -77,9 +77,9 @@ public class ArrowTool implements PaintTool {
         final Canvas cvs = new Canvas(bitmap);
 
         final float arrowHeight = (float) Math.sqrt((startX - endX) * (startX - endX) + (startY - endY) * (startY - endY));
-        // Point width units back from the tip toward the start; a zero-length drag divides by
+        // Point headLength units back from the tip toward the start; a zero-length drag divides by
         // zero.
-        final Point headPos = new Point(endX + width / arrowHeight * (startX - endX), endY + width / arrowHeight * (startY - endY));
+        final Point headPos = new Point(endX + headLength / arrowHeight * (startX - endX), endY + headLength / arrowHeight * (startY - endY));
         final Point centerPos = new Point(endX, endY);
         final Wings headWings = computeWings(headPos, centerPos, headWidth);
         final Wings bodyWings = computeWings(headPos, centerPos, wingLength);
@@ -108,8 +108,8 @@ public class ArrowTool implements PaintTool {
         return true;
     }
 
-    public void setWidth2(float width2) {
-        this.width = width2;
+    public void setHeadLength(float length) {
+        this.headLength = length;
     }
 
     @Override

@@ -127,15 +127,15 @@ public class BrushTool implements PaintTool {
     }
 
     /**
-     * Points at distance length on both sides of billing, perpendicular to the line to headPos;
+     * Points at distance length on both sides of basePos, perpendicular to the line to headPos;
      * coinciding points give NaN.
      */
-    public Segment computeWings(TimedPoint billing, TimedPoint headPos, float length) {
-        float totalLength = (float) Math.sqrt((billing.getX() - headPos.getX()) * (billing.getX() - headPos.getX()) + (billing.getY() - headPos.getY()) * (billing.getY() - headPos.getY()));
-        float lx = billing.getX() - (billing.getY() - headPos.getY()) * length / totalLength;
-        float rx = billing.getX() + (billing.getY() - headPos.getY()) * length / totalLength;
-        float ly = billing.getY() + (billing.getX() - headPos.getX()) * length / totalLength;
-        float ry = billing.getY() - (billing.getX() - headPos.getX()) * length / totalLength;
+    public Segment computeWings(TimedPoint basePos, TimedPoint headPos, float length) {
+        float totalLength = (float) Math.sqrt((basePos.getX() - headPos.getX()) * (basePos.getX() - headPos.getX()) + (basePos.getY() - headPos.getY()) * (basePos.getY() - headPos.getY()));
+        float lx = basePos.getX() - (basePos.getY() - headPos.getY()) * length / totalLength;
+        float rx = basePos.getX() + (basePos.getY() - headPos.getY()) * length / totalLength;
+        float ly = basePos.getY() + (basePos.getX() - headPos.getX()) * length / totalLength;
+        float ry = basePos.getY() - (basePos.getX() - headPos.getX()) * length / totalLength;
         return new Segment(lx, ly, rx, ry);
     }
 

@@ -31,7 +31,7 @@ public class FillTool implements PaintTool
 		int w = bitmap.getWidth(), h = bitmap.getHeight();
 		int [] pix = new int[w * h];
 		int startX = (int)event.getX(), startY = (int)event.getY();
-		int clik = paint.getColor();
+		int fillColor = paint.getColor();
 		bitmap.getPixels(pix, 0, w, 0, 0, w, h);
 		// Channels within 32 of the tapped pixel count as matching; alpha is not compared.
 		Run run = fillRegion(pix, w, h, startX, startY, 32); 
@@ -40,7 +40,7 @@ public class FillTool implements PaintTool
 			{
 				Span span = run.spans.elementAt(i);
 				for (int j = span.start; j <= span.end; j++)
-					pix[span.row * w + j] = clik;
+					pix[span.row * w + j] = fillColor;
 			}
 		bitmap.setPixels(pix,0,w,0,0,w,h);
 		return false;
@@ -53,13 +53,13 @@ public class FillTool implements PaintTool
 	}
 
 
-	public static boolean isSimilarColor(int color1, int color2, int thd)
+	public static boolean isSimilarColor(int color1, int color2, int threshold)
 	{
-		if (Math.abs(Color.red(color1) - Color.red(color2)) > thd)
+		if (Math.abs(Color.red(color1) - Color.red(color2)) > threshold)
 			return false;
-		if (Math.abs(Color.green(color1) - Color.green(color2)) > thd)
+		if (Math.abs(Color.green(color1) - Color.green(color2)) > threshold)
 			return false;
-		if (Math.abs(Color.blue(color1) - Color.blue(color2)) > thd)
+		if (Math.abs(Color.blue(color1) - Color.blue(color2)) > threshold)
 			return false;
 		return true;
 	}

@@ -623,17 +623,17 @@ public class ImageEditActivity extends AppCompatActivity {
 		}
 
 		// 读入绘图信息
-		SharedPreferences wechatSharedPreferences = getSharedPreferences("zalbenor_picture3d", MODE_PRIVATE);
+		SharedPreferences preferences = getSharedPreferences("zalbenor_picture3d", MODE_PRIVATE);
 		// Defaults to opaque black, with alpha 255, when nothing has been saved yet.
-		int color = wechatSharedPreferences.getInt("color", 0xff000000);
-		int alpha = wechatSharedPreferences.getInt("alpha", 0xff);
+		int color = preferences.getInt("color", 0xff000000);
+		int alpha = preferences.getInt("alpha", 0xff);
 		float size = 5;
 		// getFloat throws if "size" was stored under another type. In that case the default of 5
 		// is kept.
 		try {
 			// These keys must match the ones written in onStop, or the settings will not carry
 			// over between sessions.
-			size = wechatSharedPreferences.getFloat("size", 5f);
+			size = preferences.getFloat("size", 5f);
 		} catch (Exception e) {
 		}
 		drawEngine.setColor(color);
@@ -1047,13 +1047,13 @@ public class ImageEditActivity extends AppCompatActivity {
 	@Override
 	public void onStop() {
 		// 保存绘图信息
-		SharedPreferences wechatSharedPreferences = getSharedPreferences("zalbenor_picture3d", MODE_PRIVATE);
-		SharedPreferences.Editor wechatEditor = wechatSharedPreferences.edit();
-		wechatEditor.putInt("color", drawEngine.getColor());
-		wechatEditor.putInt("alpha", drawEngine.getAlpha());
-		wechatEditor.putFloat("size", drawEngine.getBrushSize());
+		SharedPreferences preferences = getSharedPreferences("zalbenor_picture3d", MODE_PRIVATE);
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.putInt("color", drawEngine.getColor());
+		editor.putInt("alpha", drawEngine.getAlpha());
+		editor.putFloat("size", drawEngine.getBrushSize());
 		// commit writes synchronously, so the settings are stored before the activity stops.
-		wechatEditor.commit();
+		editor.commit();
 
 		super.onStop();
 	}

@@ -80,8 +80,8 @@ public class DrawEngine {
 	public double toDp(int px) {
 		DisplayMetrics dm = this.getContext().getResources()
 				.getDisplayMetrics();
-		float xdpi = dm.densityDpi * 1.0f;
-		return px * 1.0 * 160 / xdpi;
+		float densityDpi = dm.densityDpi * 1.0f;
+		return px * 1.0 * 160 / densityDpi;
 	}
 
 	/**
@@ -91,8 +91,8 @@ public class DrawEngine {
 	public int toPx(double dp) {
 		DisplayMetrics dm = this.getContext().getResources()
 				.getDisplayMetrics();
-		float xdpi = dm.densityDpi * 1.0f;
-		return (int) (dp * xdpi / 160);
+		float densityDpi = dm.densityDpi * 1.0f;
+		return (int) (dp * densityDpi / 160);
 	}
 
 	/**
@@ -444,7 +444,7 @@ public class DrawEngine {
 		case DOING_ARROW:
 			ArrowTool arrTool = new ArrowTool();
 			// The arrow sizes are given in dp and converted to pixels at the current density.
-			arrTool.setWidth2(toPx(30));
+			arrTool.setHeadLength(toPx(30));
 			arrTool.setHeadWidth(toPx(10));
 			arrTool.setWingLength(toPx(20));
 			this.tool = arrTool;

@@ -156,11 +156,11 @@ public class DrawMessageLooper {
 						.height());
 				// adjust to fit screen.
 				if (doFit) {
-					double xdpi = (double) this.surfaceFrame.width() * 1.0
+					double scaleX = (double) this.surfaceFrame.width()
 							/ overlay.getWidth();
-					double ydpi = (double) this.surfaceFrame.height() * 1.0
+					double scaleY = (double) this.surfaceFrame.height()
 							/ overlay.getHeight();
-					double scale = adjust2Fit ? Math.min(xdpi, ydpi) : 1;
+					double scale = adjust2Fit ? Math.min(scaleX, scaleY) : 1;
 					this.overlay.scale = scale;
 				}
 				// The frame width is halved using integer division before the float subtraction.
