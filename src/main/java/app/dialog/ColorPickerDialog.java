@@ -53,8 +53,8 @@ public class ColorPickerDialog extends Dialog{
 		Display display = windowManager.getDefaultDisplay();
 		// The canvas is 80% of the display height and 70% of that as width, e.g. 1000 px tall
 		// gives 800x560.
-		int canvasHeight = (int) (0.8f * (float)display.getHeight());
-		int canvasWidth = (int) (0.7f * (float)canvasHeight);
+		int canvasHeight = (int) (0.8f * display.getHeight());
+		int canvasWidth = (int) (0.7f * canvasHeight);
 		ColorWheelView colorWheel = new ColorWheelView(context, canvasHeight, canvasWidth);
 		setContentView(colorWheel);
 		setColorName(colorName);

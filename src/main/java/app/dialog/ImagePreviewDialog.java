@@ -115,8 +115,8 @@ public class ImagePreviewDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		WindowManager windowManager = this.getWindow().getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
-		int canvasHeight = (int) (0.9f * (float) display.getHeight());
-		int canvasWidth = (int) (0.9f * (float) display.getWidth());
+		int canvasHeight = (int) (0.9f * display.getHeight());
+		int canvasWidth = (int) (0.9f * display.getWidth());
 
 		PreviewView imageShowView = new PreviewView(context, canvasWidth,
 				canvasHeight);

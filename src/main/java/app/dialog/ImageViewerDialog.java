@@ -147,9 +147,7 @@ public class ImageViewerDialog extends Dialog
     {
         DisplayMetrics displayMetrics = super.getContext().getResources().getDisplayMetrics();
         // 160 dpi is the density baseline, e.g. 48 dp at 480 dpi gives 144 px.
-        int px = (int) (dp * displayMetrics.densityDpi / 160.0);
-
-        return px;
+        return (int) (dp * displayMetrics.densityDpi / 160.0);
     }
 
     public NavigationListener getNavListener()
@@ -189,8 +187,8 @@ public class ImageViewerDialog extends Dialog
         WindowManager windowManager = this.getWindow().getWindowManager();
         Display display = windowManager.getDefaultDisplay();
 
-        float height = 0.5f * (float) display.getHeight();
-        float width = 0.7f * (float) display.getWidth();
+        float height = 0.5f * display.getHeight();
+        float width = 0.7f * display.getWidth();
 
         if (this.image != null)
         {
@@ -198,8 +196,8 @@ public class ImageViewerDialog extends Dialog
             // e.g. 2000x1000 into 700x500 gives scale 0.35 and 700x350.
             this.scale = Math.min(width / this.image.getWidth(), height / this.image.getHeight());
 
-            this.imageWidth = (int) ((double) this.image.getWidth() * this.scale);
-            this.imageHeight = (int) ((double) this.image.getHeight() * this.scale);
+            this.imageWidth = (int) (this.image.getWidth() * this.scale);
+            this.imageHeight = (int) (this.image.getHeight() * this.scale);
 
             // The view is created once and resized afterwards so the layout keeps a single image
             // view.

@@ -34,9 +34,7 @@ public class MessageDialog extends Dialog
     public int dpToPx(double dp)
     {
         DisplayMetrics displayMetrics = this.getContext().getResources().getDisplayMetrics();
-        int px = (int) (dp * displayMetrics.densityDpi / 160.0);
-
-        return px;
+        return (int) (dp * displayMetrics.densityDpi / 160.0);
     }
 
     public static ActionListener getListener(final MessageDialog dialog)

@@ -20,7 +20,7 @@ public class ImageEditSizeSeekListener implements SeekBar.OnSeekBarChangeListene
 		if (ImageEditActivity.getDrawEngine(activity) != null) {
 			// Adds 1 so the smallest size is 1: progress 0 gives size 1, and progress 49 gives
 			// size 50.
-			ImageEditActivity.getDrawEngine(activity).setBrushSize((float)(progress + 1));
+			ImageEditActivity.getDrawEngine(activity).setBrushSize(progress + 1);
 			// The label shows the size read back from the engine, cut to a whole number.
 			ImageEditActivity.getBrushSizeText(activity).setText(Integer.toString((int) ImageEditActivity.getDrawEngine(activity).getBrushSize()));
 		}

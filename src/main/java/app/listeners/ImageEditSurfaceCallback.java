@@ -30,6 +30,6 @@ public class ImageEditSurfaceCallback implements SurfaceHolder.Callback {
 	@Override
 	public void surfaceDestroyed(final SurfaceHolder holder) {
 		// Clearing the holder stops the engine from drawing on a destroyed surface.
-		ImageEditActivity.getDrawEngine(activity).setSurfaceHolder((SurfaceHolder) null);
+		ImageEditActivity.getDrawEngine(activity).setSurfaceHolder(null);
 	}
 }

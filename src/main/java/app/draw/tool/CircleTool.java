@@ -23,8 +23,8 @@ public class CircleTool implements PaintTool {
     public boolean onMove(MotionEvent event, Bitmap bitmap, Paint p) {
         if (null != bitmap) {
             Canvas cvs = new Canvas(bitmap);
-            float endX = (float) event.getX();
-            float endY = (float) event.getY();
+            float endX = event.getX();
+            float endY = event.getY();
             // Changes the caller's Paint style; it stays FILL after this tool returns.
             p.setStyle(Paint.Style.FILL);
             // Restoring the touch-down snapshot removes the ellipse from the previous move.
@@ -36,8 +36,8 @@ public class CircleTool implements PaintTool {
 
     @Override
     public boolean onDown(MotionEvent event, Bitmap bitmap, Paint p) {
-        startX = (float) event.getX();
-        startY = (float) event.getY();
+        startX = event.getX();
+        startY = event.getY();
         // Every later move and the release draw over this copy, so it must be taken first.
         snapshot = Bitmap.createBitmap(bitmap);
         return true;
@@ -47,8 +47,8 @@ public class CircleTool implements PaintTool {
     public boolean onUp(MotionEvent event, Bitmap bitmap, Paint p) {
         if (null != bitmap) {
             Canvas canvas = new Canvas(bitmap);
-            float endX = (float) event.getX();
-            float endY = (float) event.getY();
+            float endX = event.getX();
+            float endY = event.getY();
             p.setStyle(Paint.Style.FILL);
             canvas.drawBitmap(snapshot, 0, 0, null);
             canvas.drawArc(startX, startY, endX, endY, 0, 360, true, p);

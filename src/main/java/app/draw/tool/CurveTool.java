@@ -66,11 +66,10 @@ public class CurveTool implements PaintTool
 		float[] x = new float[xs.size()];
 		float[] y = new float[ys.size()];
 		float[] t = new float[x.length];
-		float minx = (float)xs.get(0), miny = (float)ys.get(0);
 		for (int i = 0; i < x.length; i++)
 		{
-			x[i] = (float)xs.get(i);
-			y[i] = (float)ys.get(i);
+			x[i] = xs.get(i);
+			y[i] = ys.get(i);
 			// Points are spaced evenly in t from 0 to 1; with a single point this divides by zero.
 			t[i] = 1.0f * i / (x.length - 1);
 		}
@@ -97,7 +96,6 @@ public class CurveTool implements PaintTool
 	{
 		if (bitmap != null)
 		{
-			new Canvas(bitmap);
 			xs.add(event.getX());
 			ys.add(event.getY());
 			drawCurve(bitmap, paint);

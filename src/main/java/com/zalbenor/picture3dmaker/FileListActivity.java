@@ -20,7 +20,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -113,8 +112,7 @@ public class FileListActivity extends AppCompatActivity {
      */
     public int dpToPx(double dp) {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        int px = (int)(dp * displayMetrics.densityDpi / 160d);
-        return px;
+        return (int)(dp * displayMetrics.densityDpi / 160d);
     }
 
     /**
@@ -340,7 +338,7 @@ public class FileListActivity extends AppCompatActivity {
 
             if (convertView == null) {
                 LayoutInflater inflater = LayoutInflater.from(this.context);
-                convertView = (LinearLayout) inflater.inflate(R.layout.list_item, null);
+                convertView = inflater.inflate(R.layout.list_item, null);
 
                 holder = new ViewHolder();
                 holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkBoxSelect);

@@ -944,8 +944,7 @@ public class ImageEditActivity extends AppCompatActivity {
 	 * @param view
 	 */
 	public void onRemoveImageClick(View view) {
-		// The cast picks the Bitmap overload of setOverlay, which clearing with null needs.
-		drawEngine.setOverlay((Bitmap) null);
+		drawEngine.setOverlay(null);
 		requestRenderSafely();
 		// After the image is removed, control goes back to the pen panel and pen mode.
 		onPenClick(view);

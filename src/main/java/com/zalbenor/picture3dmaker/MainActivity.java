@@ -201,8 +201,7 @@ public class MainActivity extends AppCompatActivity {
             Cursor cursor = cr.query(uri, null, null, null, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
-                    String document_id = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
-                    imagePath = document_id;
+                    imagePath = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
                 }
                 cursor.close();
             }

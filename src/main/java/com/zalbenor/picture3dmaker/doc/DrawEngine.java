@@ -284,10 +284,9 @@ public class DrawEngine {
 
 	/**
 	 * Every touch down replaces the previous backup, so undo can only restore the state from just
-	 * before the latest stroke. pointerCount is read but never used.
+	 * before the latest stroke.
 	 */
 	public synchronized boolean onTouchDown(MotionEvent ev) {
-		int pointerCount = ev.getPointerCount();
 		if (this.canvasBitmap != null) {
 			// Keep an undo copy of the canvas before the tool draws on it
 			this.backupBitmap = Bitmap.createBitmap(this.canvasBitmap);
@@ -310,7 +309,6 @@ public class DrawEngine {
 	}
 
 	public synchronized boolean onTouchMove(MotionEvent ev) {
-		int pointerCount = ev.getPointerCount();
 		if (this.canvasBitmap != null) {
 			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			paint.setColor(this.color);
@@ -327,7 +325,6 @@ public class DrawEngine {
 	}
 
 	public synchronized boolean onTouchUp(MotionEvent ev) {
-		int pointerCount = ev.getPointerCount();
 		if (this.canvasBitmap != null) {
 			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			paint.setColor(this.color);
@@ -382,8 +379,8 @@ public class DrawEngine {
 									.getScale()),
 							(int) (this.overlay.getImage().getHeight() * overlay
 									.getScale()), false);
-					canvas.drawBitmap(scaleBitmap, (float) overlay.getOffsetX(),
-							(float) overlay.getOffsetY(), paint);
+					canvas.drawBitmap(scaleBitmap, overlay.getOffsetX(),
+							overlay.getOffsetY(), paint);
 				}
 
 				surfaceHolder.unlockCanvasAndPost(canvas);

@@ -132,8 +132,8 @@ public class DrawMessageLooper {
 							(int) (this.overlay.getImage().getHeight() * this.overlay
 									.getScale()), false);
 					canvas.drawBitmap(scaleBitmap,
-							(float) this.overlay.getOffsetX(),
-							(float) this.overlay.getOffsetY(), paint);
+							this.overlay.getOffsetX(),
+							this.overlay.getOffsetY(), paint);
 				}
 
 				surfaceHolder.unlockCanvasAndPost(canvas);
@@ -193,7 +193,7 @@ public class DrawMessageLooper {
 			Bitmap bitmap = Bitmap.createBitmap(frame.width(), frame.height(),
 					Bitmap.Config.ARGB_8888);
 			Canvas backupCanvas = new Canvas(bitmap);
-			backupCanvas.drawBitmap(this.canvasBitmap, (float) 0, (float) 0,
+			backupCanvas.drawBitmap(this.canvasBitmap, 0, 0,
 					paint);
 			// resize bitmap canvas.
 			this.canvasBitmap = bitmap;

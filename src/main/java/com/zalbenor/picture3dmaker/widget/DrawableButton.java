@@ -56,8 +56,6 @@ public class DrawableButton extends View {
 			paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		}
 		if (drawable != null) {
-			int layoutWidth = getLayoutParams().width;
-			int layoutHeight = getLayoutParams().height;
 			int width = (int)(getWidth() * areaRate);
 			int height = (int)(getHeight() * areaRate);
 			// Centers the scaled area; with a 100 px view and areaRate 0.8, width is 80 and startX

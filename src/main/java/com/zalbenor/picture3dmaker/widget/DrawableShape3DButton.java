@@ -58,8 +58,6 @@ public class DrawableShape3DButton extends View {
 	}
 
 	public void drawShape(Canvas canvas, boolean enabled) {
-		int textSize = dpToPx(12);
-		int textHeight = dpToPx(20);
 		if (paint == null) {
 			paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			paint.setStrokeWidth(dpToPx(3));

@@ -48,8 +48,6 @@ public class DrawableSizeButton extends View {
 	}
 
 	public void drawSize(Canvas canvas, boolean enabled) {
-		int textSize = dpToPx(12);
-		int textHeight = dpToPx(20);
 		if (paint == null) {
 			paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			paint.setStrokeWidth(dpToPx(3));
