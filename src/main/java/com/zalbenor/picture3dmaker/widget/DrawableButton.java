@@ -34,12 +34,11 @@ public class DrawableButton extends View {
 	public DrawableButton(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.custom);
-		// Attribute index 0 of the custom styleable is the scale factor, defaulting to 1 (full
-		// view size).
-		this.areaRate = typedArray.getFloat(0, 1);
-		this.enabledDrawable = typedArray.getDrawable(2);
-		this.disabledDrawable = typedArray.getDrawable(3);
-		this.text = typedArray.getString(4);
+		// The scale factor defaults to 1 (full view size).
+		this.areaRate = typedArray.getFloat(R.styleable.custom_areaRate, 1);
+		this.enabledDrawable = typedArray.getDrawable(R.styleable.custom_drawable);
+		this.disabledDrawable = typedArray.getDrawable(R.styleable.custom_drawableOff);
+		this.text = typedArray.getString(R.styleable.custom_text);
 		typedArray.recycle();
 	}
 	

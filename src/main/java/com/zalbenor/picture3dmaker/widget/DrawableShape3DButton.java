@@ -42,14 +42,12 @@ public class DrawableShape3DButton extends View {
 	public DrawableShape3DButton(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.custom);
-		this.areaRate = typedArray.getFloat(0, 1);
+		this.areaRate = typedArray.getFloat(R.styleable.custom_areaRate, 1);
 		typedArray.recycle();
-        // Raw resource ids for the four shape drawables; they only stay valid while the generated
-        // resource table keeps the same numbering.
-        ballDrawable = context.getResources().getDrawable(2131165280);
-        starDrawable = context.getResources().getDrawable(2131165351);
-        snowflakeDrawable = context.getResources().getDrawable(2131165350);
-        inclineDrawable = context.getResources().getDrawable(2131165314);
+        ballDrawable = context.getResources().getDrawable(R.drawable.brush_ball);
+        starDrawable = context.getResources().getDrawable(R.drawable.brush_star);
+        snowflakeDrawable = context.getResources().getDrawable(R.drawable.brush_snowflake);
+        inclineDrawable = context.getResources().getDrawable(R.drawable.brush_incline);
 	}
 	
 	public int dpToPx(double dp) {

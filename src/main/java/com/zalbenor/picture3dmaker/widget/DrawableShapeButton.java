@@ -38,7 +38,7 @@ public class DrawableShapeButton extends View {
 	public DrawableShapeButton(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.custom);
-		this.areaRate = typedArray.getFloat(0, 1);
+		this.areaRate = typedArray.getFloat(R.styleable.custom_areaRate, 1);
 		typedArray.recycle();
 	}
 	

@@ -28,9 +28,9 @@ public class DrawableSizeButton extends View {
 		// Attributes are read only here, so the one-argument and three-argument constructors keep
 		// the defaults of rate 1 and circle true.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.custom);
-		this.areaRate = typedArray.getFloat(0, 1);
-		// Index 1 of the custom styleable selects circle (default) or square.
-		this.circle = typedArray.getBoolean(1, true);
+		this.areaRate = typedArray.getFloat(R.styleable.custom_areaRate, 1);
+		// The circle attribute selects circle (default) or square.
+		this.circle = typedArray.getBoolean(R.styleable.custom_circle, true);
 		typedArray.recycle();
 	}
 	
