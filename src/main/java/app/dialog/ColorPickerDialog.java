@@ -67,8 +67,8 @@ public class ColorPickerDialog extends Dialog{
 		public boolean satTouched = false;
 		public boolean alphaTouched = false;
 		public boolean hueTouched = true;
-		public boolean wheelTouched = false;
-		public final int[] hueColors = new int[] { 0xFF000000, 0xFF000000, 0xFFFFFFFF };
+		public boolean sliderTouched = false;
+		public final int[] sliderColors = new int[] { 0xFF000000, 0xFF000000, 0xFFFFFFFF };
 		public final int[] sweepColors = new int[] { 0xFFFF0000, 0xFFFF00FF, 0xFF0000FF, 0xFF00FFFF, 0xFF00FF00, 0xFFFFFF00, 0xFFFF0000 };
 		public Paint wheelPaint;
 		public Paint textPaint;
@@ -122,23 +122,23 @@ public class ColorPickerDialog extends Dialog{
 			return Color.argb(a, r, g, b);
 		}
 
-		public final boolean inSlider(float a, float b) {
-			if(a<= sliderRight && a>=sliderLeft && b<=sliderBottom && b>=sliderTop)
+		public final boolean inSlider(float x, float y) {
+			if(x<= sliderRight && x>=sliderLeft && y<=sliderBottom && y>=sliderTop)
 				return true;
 			else return false;
 		}
 		/**
 		 * Compares squared distances; the PI factor on both sides cancels out.
 		 */
-		public final boolean inCircle(float a, float b, float radius) {
-			if(Math.PI*(a*a+b*b) < Math.PI*radius*radius)
+		public final boolean inCircle(float x, float y, float radius) {
+			if(Math.PI*(x*x+y*y) < Math.PI*radius*radius)
 				return true;
 			else
 				return false;
 		}
-		public final boolean inRing(float a, float b, float out_radius, float in_radius) {
-			if(Math.PI*(a*a+b*b) < Math.PI*out_radius*out_radius 
-					&& Math.PI*(a*a+b*b) > Math.PI*in_radius*in_radius)
+		public final boolean inRing(float x, float y, float out_radius, float in_radius) {
+			if(Math.PI*(x*x+y*y) < Math.PI*out_radius*out_radius 
+					&& Math.PI*(x*x+y*y) > Math.PI*in_radius*in_radius)
 				return true;
 			else return false;
 		}
@@ -207,7 +207,7 @@ public class ColorPickerDialog extends Dialog{
 
 			// The slider's middle stop starts as the initial color, so the slider blends from the
 			// first stop through it to white.
-			hueColors[1] = centerPaint.getColor();
+			sliderColors[1] = centerPaint.getColor();
 			sliderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			sliderPaint.setStrokeWidth(5);
 			sliderLeft = -ringRadius - wheelPaint.getStrokeWidth()*0.5f;
@@ -250,10 +250,10 @@ public class ColorPickerDialog extends Dialog{
 			// While the ring is being dragged the slider's middle stop follows the chosen hue;
 			// slider drags leave the stop alone so the gradient does not shift under the finger.
 			if(hueTouched){
-				hueColors[1] = centerPaint.getColor();
+				sliderColors[1] = centerPaint.getColor();
 			}
-			// Rebuilt on each draw because hueColors[1] may have changed.
-			rectShader = new LinearGradient(sliderLeft, 0, sliderRight, 0, hueColors, null, Shader.TileMode.MIRROR);
+			// Rebuilt on each draw because sliderColors[1] may have changed.
+			rectShader = new LinearGradient(sliderLeft, 0, sliderRight, 0, sliderColors, null, Shader.TileMode.MIRROR);
 			sliderPaint.setShader(rectShader);
 			canvas.drawRect(sliderLeft, sliderTop, 
 					sliderRight, sliderBottom, sliderPaint);
@@ -286,7 +286,7 @@ public class ColorPickerDialog extends Dialog{
 				// Which control owns the gesture is fixed at the press; later moves only act while
 				// still inside that same control.
 				hueTouched = inRing;
-				wheelTouched = inSlider;
+				sliderTouched = inSlider;
 				satTouched = inSat;
 				// a press is then handled like a move
 			case MotionEvent.ACTION_MOVE:
@@ -296,8 +296,8 @@ public class ColorPickerDialog extends Dialog{
 					float angle = (float) ((float)Math.atan2(y, x)/(2*Math.PI));
 					if(angle<0) angle +=1;
 					centerPaint.setColor(interpolateColor(sweepColors, angle));
-				} else if(wheelTouched && inSlider){
-					centerPaint.setColor(sliderColor(hueColors, x));
+				} else if(sliderTouched && inSlider){
+					centerPaint.setColor(sliderColor(sliderColors, x));
 				}
 				textPaint.setColor(centerPaint.getColor() ^ 0xFFFFFF);
 				// Leaving the disc after pressing it switches to the translucent ring state;
@@ -322,8 +322,8 @@ public class ColorPickerDialog extends Dialog{
 					}
 				if(hueTouched)
 					hueTouched = false;
-				if(wheelTouched)
-					wheelTouched = false;
+				if(sliderTouched)
+					sliderTouched = false;
 				if(satTouched)
 					satTouched = false;
 				if(alphaTouched)
